@@ -1,0 +1,56 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
+
+public abstract class BaseCanvas
+extends GameCanvas {
+    protected final GameMidlet game;
+    protected final Graphics graphics;
+    protected final int width;
+    protected final int height;
+    private RefreshThread loopThread;
+    private boolean paused;
+    private boolean fullScreen;
+    public ScoreEntry settings;
+    public String title;
+
+    public BaseCanvas(GameMidlet game, boolean flipKeys, boolean fullScreen) {
+        super(false);
+        this.paused = false;
+        this.game = game;
+        this.fullScreen = true;
+        this.setFullScreenMode(this.fullScreen);
+        this.settings = new ScoreEntry();
+        this.graphics = this.getGraphics();
+        this.width = this.graphics.getClipWidth();
+        this.height = this.graphics.getClipHeight();
+    }
+
+    public void onStart() {
+        this.paused = true;
+    }
+
+    public final void startLoop() {
+        this.setFullScreenMode(this.fullScreen);
+        this.loopThread = new RefreshThread(this);
+        this.loopThread.start();
+    }
+
+    public abstract boolean paint();
+
+    public final void stopLoop() {
+        if (this.loopThread != null) {
+            this.loopThread.stopped = true;
+            this.loopThread = null;
+            this.setFullScreenMode(false);
+        }
+    }
+
+    public final void pause() {
+        this.stopLoop();
+        this.paused = false;
+    }
+
+    public final boolean isPaused() {
+        return this.paused;
+    }
+}
