@@ -4,7 +4,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 public abstract class BaseCanvas
 extends GameCanvas {
     protected final GameMidlet game;
-    protected final Graphics graphics;
+    protected Graphics graphics;
     protected final int width;
     protected final int height;
     private RefreshThread loopThread;
@@ -31,6 +31,8 @@ extends GameCanvas {
 
     public final void startLoop() {
         this.setFullScreenMode(this.fullScreen);
+        // A change of screen mode gives the canvas a new buffer, drawn through a new Graphics.
+        this.graphics = this.getGraphics();
         this.loopThread = new RefreshThread(this);
         this.loopThread.start();
     }

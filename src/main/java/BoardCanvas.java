@@ -136,7 +136,7 @@ extends BaseCanvas {
             if (self.labels[2] != null) {
                 self.graphics.drawString(self.labels[2], self.boardWidth + self.sideWidth, self.height / 2, 72);
             }
-            if (self.message == null || self.messageUntil != 0 && self.messageUntil > System.currentTimeMillis()) break block5;
+            if (self.message == null || self.messageUntil != 0 && self.messageUntil < System.currentTimeMillis()) break block5;
             i = -1;
             int nline = DisplayUtil.lineCount(self.message);
             int width = DisplayUtil.textWidth(self.graphics.getFont(), self.message) + 10;
@@ -253,7 +253,7 @@ extends BaseCanvas {
 
     private void setTimedMessage(String msg, int millis) {
         this.message = msg;
-        this.messageUntil = System.currentTimeMillis() + (long)(millis * 1000);
+        this.messageUntil = System.currentTimeMillis() + (long)millis;
     }
 
     private void loadMoves() {
@@ -342,7 +342,7 @@ extends BaseCanvas {
                     } else {
                         end = MenuScreens.strings[Reversi.okIndex];
                     }
-                    this.setTimedMessage(end + Reversi.cancelIndex, 3000);
+                    this.setTimedMessage(end + MenuScreens.strings[Reversi.cancelIndex], 3000);
                     BoardCanvas.board.setPasses(BoardCanvas.board.getPasses() + 1);
                     MoveSearch.clearResults();
                     continue;

@@ -1,6 +1,9 @@
+import java.lang.reflect.Field;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 import org.microemu.app.Headless;
@@ -73,6 +76,75 @@ final class Host {
 		java.lang.reflect.Method getter = Displayable.class.getDeclaredMethod( "getCommands" );
 		getter.setAccessible( true );
 		return ( Vector ) getter.invoke( screen );
+	}
+
+
+	/** A field of an object, or a static one of a class, that the program keeps to itself. */
+	static Object field( Object owner, String name ) throws Exception {
+		Class type = owner instanceof Class ? ( Class ) owner : owner.getClass();
+		while ( true ) {
+			try {
+				Field field = type.getDeclaredField( name );
+				field.setAccessible( true );
+				return field.get( owner instanceof Class ? null : owner );
+			} catch ( NoSuchFieldException exception ) {
+				type = type.getSuperclass();
+				if ( type == null )
+					throw exception;
+			}
+		}
+	}
+
+
+	static Board board() throws Exception {
+		return ( Board ) field( BoardCanvas.class, "board" );
+	}
+
+
+	/** Starts a game from the menu with this opponent setting (1 computer, 2 second player). */
+	static BoardCanvas newGame( int side ) throws Exception {
+		Reversi.sideSetting = side;
+		choose( "New game" );
+		return ( BoardCanvas ) waitFor( BoardCanvas.class );
+	}
+
+
+	static void press( BoardCanvas canvas, int gameAction ) {
+		canvas.keyPressed( canvas.getKeyCode( gameAction ) );
+	}
+
+
+	/** Moves the cursor to (x, y) with the right and down keys, then presses fire. */
+	static void play( BoardCanvas canvas, int x, int y ) throws Exception {
+		while ( ( ( Integer ) field( canvas, "cursorCol" ) ).intValue() != x )
+			press( canvas, Canvas.RIGHT );
+
+		while ( ( ( Integer ) field( canvas, "cursorRow" ) ).intValue() != y )
+			press( canvas, Canvas.DOWN );
+
+		press( canvas, Canvas.FIRE );
+	}
+
+
+	/** Whether the refresh loop draws a message box (its fill colour) within a few frames. */
+	static boolean messageDrawn( BoardCanvas canvas ) throws Exception {
+		return drawn( canvas, 0xeeeeee );
+	}
+
+
+	/** Whether the refresh loop draws this colour within a few frames. */
+	static boolean drawn( BoardCanvas canvas, int rgb ) throws Exception {
+		Image buffer = ( Image ) field( canvas, "offscreenBuffer" );
+		int[] pixels = new int[ buffer.getWidth() * buffer.getHeight() ];
+		for ( int frame = 0; frame < 6; ++frame ) {
+			Thread.sleep( 50 );
+			buffer.getRGB( pixels, 0, buffer.getWidth(), 0, 0, buffer.getWidth(), buffer.getHeight() );
+			for ( int i = 0; i < pixels.length; ++i )
+				if ( ( pixels[ i ] & 0xffffff ) == rgb )
+					return true;
+		}
+
+		return false;
 	}
 
 }
