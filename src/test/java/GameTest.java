@@ -14,7 +14,7 @@ public class GameTest {
 
 	/** Two-player games, as (x, y) squares: the first ends with Red to pass, the second with Blue wiped out. */
 	private static final int[][] TO_RED_PASS = { { 2, 3 }, { 2, 2 }, { 2, 1 }, { 1, 1 }, { 4, 5 }, { 2, 0 }, { 0, 0 }, { 0, 2 } };
-	private static final int[][] TO_BLUE_WIPED_OUT = { { 2, 3 }, { 2, 2 }, { 2, 1 }, { 1, 3 }, { 0, 4 }, { 5, 3 }, { 6, 3 }, { 2, 4 }, { 3, 5 } };
+	static final int[][] TO_BLUE_WIPED_OUT = { { 2, 3 }, { 2, 2 }, { 2, 1 }, { 1, 3 }, { 0, 4 }, { 5, 3 }, { 6, 3 }, { 2, 4 }, { 3, 5 } };
 
 	private static int discs( Board board ) {
 		int count = 0;

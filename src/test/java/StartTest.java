@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.List;
@@ -18,6 +19,7 @@ public class StartTest {
 		assertArrayEquals( new String[] { "New game", "Options", "Help", "About" }, Host.items( menu ) );
 		assertTrue( Host.commands( menu ).contains( MenuScreens.okCommand ) );
 		assertEquals( "Exit", MenuScreens.okCommand.getLabel() );
+		assertNull( PlatformInfo.getLanguage() );	// microedition.locale is unset here
 	}
 
 }
