@@ -15,12 +15,13 @@ import org.microemu.app.Headless;
 final class Host {
 
 	static synchronized Reversi start() throws Exception {
-		if ( DisplayUtil.instance == null )
+		if ( DisplayUtil.instance == null ) {
 			Headless.main( new String[] { "--appclassloader", "system", "Reversi" } );
 
-		long end = System.currentTimeMillis() + 10000;
-		while ( DisplayUtil.currentScreen() == null && System.currentTimeMillis() < end )
-			Thread.sleep( 20 );
+			long end = System.currentTimeMillis() + 10000;
+			while ( ( DisplayUtil.display == null || DisplayUtil.currentScreen() == null ) && System.currentTimeMillis() < end )
+				Thread.sleep( 20 );
+		}
 
 		return ( Reversi ) DisplayUtil.instance;
 	}
