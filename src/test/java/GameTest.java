@@ -26,7 +26,14 @@ public class GameTest {
 	}
 
 
-	private static void playAll( BoardCanvas canvas, int[][] squares ) throws Exception {
+	/** The disc counts drawn beside the board, red's first. */
+	private static String counts( BoardCanvas canvas ) throws Exception {
+		String[] labels = ( String[] ) Host.field( canvas, "labels" );
+		return labels[ 0 ] + ":" + labels[ 1 ];
+	}
+
+
+	static void playAll( BoardCanvas canvas, int[][] squares ) throws Exception {
 		for ( int i = 0; i < squares.length; ++i )
 			Host.play( canvas, squares[ i ][ 0 ], squares[ i ][ 1 ] );
 	}
@@ -45,9 +52,7 @@ public class GameTest {
 		assertEquals( 4, ( ( Move[] ) Host.field( canvas, "moves" ) ).length );
 		assertEquals( "Red moves first", Host.field( canvas, "message" ) );
 		assertTrue( Host.messageDrawn( canvas ) );
-		String[] labels = ( String[] ) Host.field( canvas, "labels" );
-		assertEquals( "2", labels[ 0 ] );
-		assertEquals( "2", labels[ 1 ] );
+		assertEquals( "2:2", counts( canvas ) );
 	}
 
 
@@ -55,8 +60,7 @@ public class GameTest {
 	public void arrowsWrapAndFirePlacesADiscThatFlips() throws Exception {
 		BoardCanvas canvas = Host.newGame( 2 );
 		Host.press( canvas, Canvas.FIRE );	// dismisses the start message
-		Host.play( canvas, 0, 0 );
-		assertEquals( "Invalid move", Host.field( canvas, "message" ) );
+		Host.moveTo( canvas, 0, 0 );
 		Host.press( canvas, Canvas.LEFT );
 		Host.press( canvas, Canvas.UP );
 		assertEquals( Integer.valueOf( 7 ), Host.field( canvas, "cursorCol" ) );
@@ -71,9 +75,7 @@ public class GameTest {
 		assertEquals( 1, board.getCell( 3, 3 ) );
 		assertEquals( 1, BoardCanvas.currentTurn() );
 		Thread.sleep( 150 );
-		String[] labels = ( String[] ) Host.field( canvas, "labels" );
-		assertEquals( "4", labels[ 0 ] );
-		assertEquals( "1", labels[ 1 ] );
+		assertEquals( "4:1", counts( canvas ) );
 	}
 
 

@@ -115,14 +115,18 @@ final class Host {
 	}
 
 
-	/** Moves the cursor to (x, y) with the right and down keys, then presses fire. */
-	static void play( BoardCanvas canvas, int x, int y ) throws Exception {
+	/** Moves the cursor to (x, y) with the right and down keys. */
+	static void moveTo( BoardCanvas canvas, int x, int y ) throws Exception {
 		while ( ( ( Integer ) field( canvas, "cursorCol" ) ).intValue() != x )
 			press( canvas, Canvas.RIGHT );
 
 		while ( ( ( Integer ) field( canvas, "cursorRow" ) ).intValue() != y )
 			press( canvas, Canvas.DOWN );
+	}
 
+
+	static void play( BoardCanvas canvas, int x, int y ) throws Exception {
+		moveTo( canvas, x, y );
 		press( canvas, Canvas.FIRE );
 	}
 

@@ -59,8 +59,7 @@ public class ScoreTableTest {
 
 		BoardCanvas canvas = Host.newGame( 2 );
 		Host.press( canvas, Canvas.FIRE );
-		for ( int i = 0; i < GameTest.TO_BLUE_WIPED_OUT.length; ++i )
-			Host.play( canvas, GameTest.TO_BLUE_WIPED_OUT[ i ][ 0 ], GameTest.TO_BLUE_WIPED_OUT[ i ][ 1 ] );
+		GameTest.playAll( canvas, GameTest.TO_BLUE_WIPED_OUT );
 		Host.press( canvas, Canvas.FIRE );
 
 		MenuCanvas over = ( MenuCanvas ) Host.waitFor( MenuCanvas.class );
