@@ -42,7 +42,7 @@ extends DisplayUtil {
             MenuScreens.screenStack.pop();
             --index;
         }
-        if (discard) {
+        if (!discard) {
             MenuScreens.screenStack.push(discarded);
         }
         MenuScreens.pushScreen(null, popTo, true);

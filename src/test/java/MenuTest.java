@@ -104,6 +104,7 @@ public class MenuTest {
 		midlet.pauseApp();
 		assertSame( menu, Host.waitFor( List.class ) );
 		assertEquals( "Continue", menu.getString( 0 ) );
+		assertFalse( history().contains( canvas ) );	// the paused game leaves the history
 		assertNull( Host.field( canvas, "loopThread" ) );
 
 		Host.choose( "Help" );
