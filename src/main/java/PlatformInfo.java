@@ -26,7 +26,8 @@ public final class PlatformInfo {
 
 
 		String platform = DisplayUtil.getProperty( "microedition.platform", null );
-		properties.put( "pl", platform );
+		if ( platform != null )
+			properties.put( "pl", platform );
 	}
 
 
