@@ -17,7 +17,7 @@ extends GameCanvas {
         super(false);
         this.paused = false;
         this.game = game;
-        this.fullScreen = true;
+        this.fullScreen = fullScreen;
         this.setFullScreenMode(this.fullScreen);
         this.settings = new ScoreEntry();
         this.graphics = this.getGraphics();

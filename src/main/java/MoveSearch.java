@@ -6,7 +6,7 @@ import java.util.Vector;
 public final class MoveSearch {
 	
 	// set to abort a running search
-	private static boolean aborted;
+	private static volatile boolean aborted;
 	
 	/**
 	 * Parallel vectors: bestScores at index i holds the reply found for the opponent move in
@@ -93,6 +93,9 @@ public final class MoveSearch {
                     tmp = moves[ posMax ];
                     moves[ posMax ] = moves[ i ];
                     moves[ i ] = tmp;
+                    int tmpScore = sortScores[ posMax ];
+                    sortScores[ posMax ] = sortScores[ i ];
+                    sortScores[ i ] = tmpScore;
                 }
 			}
 		}
@@ -205,7 +208,7 @@ public final class MoveSearch {
 			search.isValidMove( game, ( byte ) ( 1 - player ), moves[ start ], nextState );
 			Settable move;
 			if ( ( move = negamax( depth, nextState, player, search,
-			           true, 0, true, true, null ) ) == null ) {
+			           prune, limit, sort, history, null ) ) == null ) {
 				// aborted
 				return;
 			}

@@ -29,9 +29,9 @@ public final class Othello extends SearchBase {
      */
     public Othello(int[][] source, int frontier, int stability, boolean corners) {
         board = source;
-        frontierWeight = 10;
-        stabilityWeight = 18;
-        useCorners = true;
+        frontierWeight = frontier;
+        stabilityWeight = stability;
+        useCorners = corners;
     }
 
     /**

@@ -24,7 +24,7 @@ public final class SplashScreen extends Canvas implements Dismissable {
 		super();
 
 		this.nextScreen = nextScreen;
-		this.delayMs = 3000;
+		this.delayMs = delayMs;
 
 		setFullScreenMode( true );
 
@@ -68,6 +68,8 @@ public final class SplashScreen extends Canvas implements Dismissable {
 		int delayMs = this.delayMs;
 
 		Timer newTimer;
+		if ( this.timer != null )
+			this.timer.cancel();
 		newTimer = new Timer();
 		newTimer.schedule( new DismissTask( this ), delayMs );
 		this.timer = newTimer;

@@ -55,6 +55,12 @@ public class MoveSearchTest {
 		assertTrue( ai.isValidMove( afterRed, ( byte ) 1, reply, new Board() ) );
 		assertNull( MoveSearch.scoreOf( new Move( 0, 0 ) ) );
 
+		// Without pruning, the stored reply is worth what a full search finds. One level deeper,
+		// pruning at limit 0 would stop at a weaker reply.
+		MoveSearch.analyzeMoves( DEPTH + 1, start, ( byte ) 1, ai, false, 0, false, false );
+		Settable full = MoveSearch.negamax( DEPTH + 1, afterRed, ( byte ) 1, ai, false, 0, false, false, null );
+		assertEquals( full.getValue(), MoveSearch.scoreOf( new Move( 2, 3 ) ).getValue() );
+
 		MoveSearch.clearResults();
 		assertNull( MoveSearch.scoreOf( new Move( 2, 3 ) ) );
 	}

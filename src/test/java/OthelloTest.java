@@ -104,6 +104,16 @@ public class OthelloTest {
 
 
 	@Test
+	public void theScoreUsesTheWeightsItIsGiven() {
+		// No weights at all: an open position scores nothing, though the two sides' discs border
+		// different numbers of empty squares.
+		Othello plain = new Othello( new int[ 8 ][ 8 ], 0, 0, false );
+		plain.updatePosition( board( LINES ), ( byte ) 0 );	// the disc counts that open the heuristic
+		assertEquals( 0, plain.searchScore( board( LINES ), ( byte ) 0 ) );
+	}
+
+
+	@Test
 	public void theGameEndsOnTwoPassesAFullBoardOrNoDiscsAndIsScoredFromEachSide() {
 		ai.updatePosition( new Board(), ( byte ) 0 );
 		assertFalse( ai.isGameOver() );
