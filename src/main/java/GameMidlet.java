@@ -50,12 +50,12 @@ public abstract class GameMidlet extends MenuScreens {
 		game = createGame();
 		
 		// create commands
-		exitCommand = createCommand( 0, 4, 30, 0 );
-		backCommand = createCommand( 1, 2, 20, -101 );
-		okCommand = createCommand( 2, 7, 10, -100 );
+		okCommand = createCommand( 0, Command.OK, 30, 0 );
+		backCommand = createCommand( 1, Command.BACK, 20, -101 );
+		exitCommand = createCommand( 2, Command.EXIT, 10, -100 );
 
 		// create menu
-		menu = createMenu( game.title, 0, 2, okCommand );
+		menu = createMenu( game.title, 0, 2, exitCommand );
 
 		// Action 1 shows the splash, which then moves on to the menu.
 		dispatchAction( 1 );
@@ -103,7 +103,7 @@ public abstract class GameMidlet extends MenuScreens {
 				++cmdIndex;
 			
 			action = menuData[ cmdIndex ][ 2 ];
-		} else if ( c == exitCommand ) {
+		} else if ( c == okCommand ) {
 			if ( s == null )
 				action = 9;
 			else if ( s == optionsForm )
@@ -113,7 +113,7 @@ public abstract class GameMidlet extends MenuScreens {
 		}
 
 		// handle meta commands
-		if ( c == okCommand ) {
+		if ( c == exitCommand ) {
 			((MIDlet)DisplayUtil.midlet).notifyDestroyed();
 		} else if ( c == backCommand ) {
 			popScreen( null );
@@ -217,7 +217,7 @@ public abstract class GameMidlet extends MenuScreens {
 			f.append( nameField );
 			
 			// commands
-			addCommands( f, exitCommand, null );
+			addCommands( f, okCommand, null );
 	
 			// finalize
 			scoreForm = f;

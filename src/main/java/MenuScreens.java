@@ -13,8 +13,8 @@ public abstract class MenuScreens
 extends DisplayUtil {
     public static Image[] images;
     public static Command backCommand;
-    public static Command okCommand;
     public static Command exitCommand;
+    public static Command okCommand;
     public static String[] strings;
     public static short[][] menuData;
     public static int menuIndex;
@@ -118,7 +118,7 @@ extends DisplayUtil {
         menu.insert(index, MenuScreens.strings[entry[1]], img);
     }
 
-    public static List createMenu(String title, int type, int screen, Command back) {
+    public static List createMenu(String title, int type, int screen, Command exit) {
         List menu = new List(title, 3);
         int index = 0;
         for (int i = 0; i < MenuScreens.menuData.length; ++i) {
@@ -135,7 +135,7 @@ extends DisplayUtil {
             }
             ++index;
         }
-        MenuScreens.addCommands(menu, back, null);
+        MenuScreens.addCommands(menu, exit, null);
         return menu;
     }
 

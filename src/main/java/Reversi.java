@@ -105,7 +105,7 @@ public class Reversi extends GameMidlet {
 		f.append( sideChoice );
 		f.append( levelChoice );
 		
-		addCommands( f, backCommand, exitCommand );
+		addCommands( f, backCommand, okCommand );
 		return f;
 	}
 

@@ -14,7 +14,7 @@ public class ExitTest {
 		List menu = Host.menu();
 		MIDlet running = MIDletBridge.getCurrentMIDlet();
 
-		DisplayUtil.instance.commandAction( MenuScreens.okCommand, menu );
+		DisplayUtil.instance.commandAction( MenuScreens.exitCommand, menu );
 
 		assertNotSame( running, MIDletBridge.getCurrentMIDlet() );
 		assertNotSame( DisplayUtil.instance, MIDletBridge.getCurrentMIDlet() );
@@ -26,7 +26,7 @@ public class ExitTest {
 		List menu = Host.menu();
 		MIDlet running = MIDletBridge.getCurrentMIDlet();
 
-		( ( MenuScreens ) DisplayUtil.instance ).handleCommand( MenuScreens.okCommand, menu );
+		( ( MenuScreens ) DisplayUtil.instance ).handleCommand( MenuScreens.exitCommand, menu );
 
 		assertNotSame( running, MIDletBridge.getCurrentMIDlet() );
 		assertNotSame( DisplayUtil.instance, MIDletBridge.getCurrentMIDlet() );

@@ -60,7 +60,7 @@ public class MenuTest {
 		Host.choose( "Options" );
 		assertEquals( 2, level.getSelectedIndex() );
 		level.setSelectedIndex( 3, true );
-		DisplayUtil.instance.commandAction( MenuScreens.exitCommand, form );
+		DisplayUtil.instance.commandAction( MenuScreens.okCommand, form );
 		assertSame( menu, Host.waitFor( List.class ) );
 		assertEquals( 4, Reversi.levelSetting );
 		assertEquals( 4, BoardCanvas.getDifficulty() );	// the computer searches deeper
@@ -68,7 +68,7 @@ public class MenuTest {
 
 		Host.choose( "Options" );
 		side.setSelectedIndex( 1, true );
-		DisplayUtil.instance.commandAction( MenuScreens.exitCommand, form );
+		DisplayUtil.instance.commandAction( MenuScreens.okCommand, form );
 		assertEquals( 2, Reversi.sideSetting );
 		Host.choose( "New game" );
 		Host.waitFor( BoardCanvas.class );

@@ -17,8 +17,8 @@ public class StartTest {
 		List menu = ( List ) Host.waitFor( List.class );
 		assertEquals( "Reversi", menu.getTitle() );
 		assertArrayEquals( new String[] { "New game", "Options", "Help", "About" }, Host.items( menu ) );
-		assertTrue( Host.commands( menu ).contains( MenuScreens.okCommand ) );
-		assertEquals( "Exit", MenuScreens.okCommand.getLabel() );
+		assertTrue( Host.commands( menu ).contains( MenuScreens.exitCommand ) );
+		assertEquals( "Exit", MenuScreens.exitCommand.getLabel() );
 		assertNull( PlatformInfo.getLanguage() );	// microedition.locale is unset here
 	}
 
