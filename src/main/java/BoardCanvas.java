@@ -77,7 +77,7 @@ extends BaseCanvas {
             BoardCanvas.humanVsHuman = true;
         }
         this.updateStatus();
-        this.setMessage(MenuScreens.strings[Reversi.gameOverIndex]);
+        this.setMessage(MenuScreens.strings[Reversi.startMessageIndex]);
         this.ended = false;
         BoardCanvas.turn = 0;
         BoardCanvas.moveCount = 1;
@@ -226,7 +226,7 @@ extends BaseCanvas {
                     Move move2;
                     this.searchTask = new SearchTask();
                     if ((move2 = (Move)MoveSearch.scoreOf(move)) == null) {
-                        this.setMessage(MenuScreens.strings[Reversi.scoreTitleIndex]);
+                        this.setMessage(MenuScreens.strings[Reversi.thinkingIndex]);
                         MoveSearch.setAborted(false);
                         move2 = (Move)MoveSearch.negamax(BoardCanvas.getDifficulty(), BoardCanvas.board, BoardCanvas.turn, ai, true, 0, true, true, null);
                     }
@@ -262,7 +262,7 @@ extends BaseCanvas {
 
     public final void updateStatus() {
         if (!BoardCanvas.humanVsHuman) {
-            this.labels[2] = MenuScreens.strings[Reversi.quitIndex] + Reversi.levelSetting;
+            this.labels[2] = MenuScreens.strings[Reversi.levelPrefixIndex] + Reversi.levelSetting;
         } else {
             this.labels[2] = null;
         }
@@ -316,14 +316,14 @@ extends BaseCanvas {
                     int p1 = ai.player1Count;
                     int p2 = ai.player2Count;
                     if (!BoardCanvas.humanVsHuman && playerWin) {
-                        result = MenuScreens.strings[Reversi.aboutTextIndex];
+                        result = MenuScreens.strings[Reversi.computerWinsIndex];
                     } else if (resultCode == 2) {
-                        result = MenuScreens.strings[Reversi.promptIndex];
+                        result = MenuScreens.strings[Reversi.drawIndex];
                     } else {
                         if (BoardCanvas.humanVsHuman) {
-                            result = Reversi.playerNames[playerWin ? 1 : 0] + MenuScreens.strings[Reversi.nameLabelIndex];
+                            result = Reversi.playerNames[playerWin ? 1 : 0] + MenuScreens.strings[Reversi.winsIndex];
                         } else {
-                            result = MenuScreens.strings[Reversi.scoreLabelIndex];
+                            result = MenuScreens.strings[Reversi.youWinIndex];
                         }
                     }
                     String msg = result + "\r\n" + Reversi.playerNames[0] + ": " + p1 + "\r\n" + Reversi.playerNames[1] + ": " + p2;
@@ -336,13 +336,13 @@ extends BaseCanvas {
                 if (!ai.hasMoves(BoardCanvas.board, BoardCanvas.turn)) {
                     String end;
                     if (!this.isHuman[BoardCanvas.turn]) {
-                        end = MenuScreens.strings[Reversi.errorIndex];
+                        end = MenuScreens.strings[Reversi.computerIndex];
                     } else if (BoardCanvas.humanVsHuman) {
                         end = Reversi.playerNames[BoardCanvas.turn];
                     } else {
-                        end = MenuScreens.strings[Reversi.okIndex];
+                        end = MenuScreens.strings[Reversi.youIndex];
                     }
-                    this.setTimedMessage(end + MenuScreens.strings[Reversi.cancelIndex], 3000);
+                    this.setTimedMessage(end + MenuScreens.strings[Reversi.mustPassIndex], 3000);
                     BoardCanvas.board.setPasses(BoardCanvas.board.getPasses() + 1);
                     MoveSearch.clearResults();
                     continue;
@@ -350,7 +350,7 @@ extends BaseCanvas {
                 moveFound = true;
             }
         } else {
-            this.setTimedMessage(MenuScreens.strings[Reversi.helpTextIndex], 2000);
+            this.setTimedMessage(MenuScreens.strings[Reversi.invalidMoveIndex], 2000);
         }
     }
 }

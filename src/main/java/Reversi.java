@@ -21,20 +21,20 @@ public class Reversi extends GameMidlet {
 	private static int playerOneNameIndex	= 31;
 	private static int playerTwoNameIndex	= 32;
 	
-	public static int gameOverIndex			= 33;
-	public static int scoreTitleIndex		= 34;
-	public static int helpTextIndex			= 35;
-	public static int aboutTextIndex		= 36;
-	public static int scoreLabelIndex		= 37;
-	public static int nameLabelIndex		= 38;
+	public static int startMessageIndex		= 33;
+	public static int thinkingIndex			= 34;
+	public static int invalidMoveIndex		= 35;
+	public static int computerWinsIndex		= 36;
+	public static int youWinIndex			= 37;
+	public static int winsIndex				= 38;
 	
-	public static int promptIndex			= 39;
-	public static int errorIndex			= 40;
+	public static int drawIndex				= 39;
+	public static int computerIndex			= 40;
 	
-	public static int okIndex				= 41;
-	public static int cancelIndex			= 42;
+	public static int youIndex				= 41;
+	public static int mustPassIndex			= 42;
 	
-	public static int quitIndex				= 43;
+	public static int levelPrefixIndex		= 43;
 	
 	public static String[] playerNames;
 
