@@ -8,25 +8,25 @@ extends GameCanvas {
     protected final int width;
     protected final int height;
     private RefreshThread loopThread;
-    private boolean paused;
+    private boolean active;
     private boolean fullScreen;
-    public ScoreEntry settings;
+    public ScoreEntry scoreEntry;
     public String title;
 
     public BaseCanvas(GameMidlet game, boolean flipKeys, boolean fullScreen) {
         super(false);
-        this.paused = false;
+        this.active = false;
         this.game = game;
         this.fullScreen = fullScreen;
         this.setFullScreenMode(this.fullScreen);
-        this.settings = new ScoreEntry();
+        this.scoreEntry = new ScoreEntry();
         this.graphics = this.getGraphics();
         this.width = this.graphics.getClipWidth();
         this.height = this.graphics.getClipHeight();
     }
 
     public void onStart() {
-        this.paused = true;
+        this.active = true;
     }
 
     public final void startLoop() {
@@ -49,10 +49,10 @@ extends GameCanvas {
 
     public final void pause() {
         this.stopLoop();
-        this.paused = false;
+        this.active = false;
     }
 
-    public final boolean isPaused() {
-        return this.paused;
+    public final boolean isActive() {
+        return this.active;
     }
 }

@@ -66,7 +66,7 @@ extends BaseCanvas {
         super.onStart();
         MenuScreens.background = 16777215;
         MenuScreens.foreground = 0;
-        this.settings.reset(1, 0, 0);
+        this.scoreEntry.reset(1, 0, 0);
         if (Reversi.sideSetting == 1) {
             this.isHuman[0] = true;
             this.isHuman[1] = false;

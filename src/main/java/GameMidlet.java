@@ -85,7 +85,7 @@ public abstract class GameMidlet extends MenuScreens {
 	 * clearGame and finishGame delete it under the same check.
 	 */
 	private static boolean hasActiveGame() {
-		return game != null && game.isPaused();
+		return game != null && game.isActive();
 	}
 	
 	
@@ -195,7 +195,7 @@ public abstract class GameMidlet extends MenuScreens {
 		menu.delete( menuIndex );
 
 		// check the highscore for any possible breach
-		int score = game.settings.getScore();
+		int score = game.scoreEntry.getScore();
 		ScoreEntry highscore = null;
 
 		if ( scoreSlots <= 0 )
@@ -204,7 +204,7 @@ public abstract class GameMidlet extends MenuScreens {
 			highscore = scores.getBest( defaultIndex );
 
 		// if an highscore of any kind was reached, ask name and add to highscores
-		if ( score > 0 && scores.canInsert( defaultIndex, game.settings ) ) {
+		if ( score > 0 && scores.canInsert( defaultIndex, game.scoreEntry ) ) {
 			Form f = new Form( strings[ 9 ] );
 	
 			// create components
@@ -224,10 +224,10 @@ public abstract class GameMidlet extends MenuScreens {
 
 			// update form data
 			StringBuffer sb = new StringBuffer( 80 );
-			sb.append( strings[ 10 ] ).append( game.settings.getScore() ).append( '\n' );
+			sb.append( strings[ 10 ] ).append( game.scoreEntry.getScore() ).append( '\n' );
 
 			scoreLabel.setLabel( sb.toString() );
-			nameField.setString( game.settings.name );
+			nameField.setString( game.scoreEntry.name );
 	
 			DisplayUtil.show( scoreForm );
 		} else {	// no new highscore, show game over

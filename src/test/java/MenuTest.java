@@ -116,7 +116,7 @@ public class MenuTest {
 		Host.waitFor( BoardCanvas.class );
 		midlet.destroyApp( true );
 		assertNull( Host.field( canvas, "loopThread" ) );
-		assertFalse( canvas.isPaused() );	// no game in progress
+		assertFalse( canvas.isActive() );	// no game in progress
 		assertEquals( "New game", menu.getString( 0 ) );
 		assertTrue( history().isEmpty() );
 	}
