@@ -1,12 +1,12 @@
 import java.util.Vector;
 
 /**
- * Othello rules and scoring. Cells hold 0 for empty, 1 for side 0 and 2 for side 1; board holds
+ * Othello rules and scoring. Cells hold 0 for empty, 1 for side 0 and 2 for side 1; weights holds
  * one weight per square, and grid is a scratch copy of the cells being scored.
  */
 public final class Othello extends SearchBase {
-    private int moveCount = 0;
-    private int[][] board;
+    private int positionCount = 0;
+    private int[][] weights;
     private int frontierWeight;
     private int player1Frontier;
     private int player2Frontier;
@@ -27,8 +27,8 @@ public final class Othello extends SearchBase {
      * The weight table is kept by reference, not copied. Every heuristic evaluation zeroes some of
      * its entries and then puts them back.
      */
-    public Othello(int[][] source, int frontier, int stability, boolean corners) {
-        board = source;
+    public Othello(int[][] weights, int frontier, int stability, boolean corners) {
+        this.weights = weights;
         frontierWeight = frontier;
         stabilityWeight = stability;
         useCorners = corners;
@@ -57,8 +57,7 @@ public final class Othello extends SearchBase {
                 // A pass adds to the consecutive pass count; two in a row end the game. needResult
                 // has no effect here.
                 next.setPasses(next.getPasses() + 1);
-                GameNode[] single = new GameNode[]{next};
-                return single;
+                return new GameNode[]{next};
             } else {
                 // Any placement breaks a run of passes.
                 next.setPasses(0);
@@ -108,8 +107,7 @@ public final class Othello extends SearchBase {
 
                         return boardsArray;
                     } else {
-                        GameNode[] single = new GameNode[]{next};
-                        return single;
+                        return new GameNode[]{next};
                     }
                 } else {
                     // Takes the placed disc back, so next matches current whenever null is
@@ -130,21 +128,17 @@ public final class Othello extends SearchBase {
         // Only one pair of saved values exists, and restoreCorner writes savedValue to both edge
         // neighbours. The table therefore comes back intact only if all four corners have the same
         // neighbour weights and both edge neighbours share one weight.
-        this.savedValue = this.board[row][col + colDir];
-        this.savedNeighbor = this.board[row + rowDir][col + colDir];
-        this.board[row][col + colDir] = 0;
-        this.board[row + rowDir][col] = 0;
-        this.board[row + rowDir][col + colDir] = 0;
+        this.savedValue = this.weights[row][col + colDir];
+        this.savedNeighbor = this.weights[row + rowDir][col + colDir];
+        this.weights[row][col + colDir] = 0;
+        this.weights[row + rowDir][col] = 0;
+        this.weights[row + rowDir][col + colDir] = 0;
     }
 
     private void evaluate(boolean allowHeuristic) {
-        Board pos = this.position;
-        int[][] grid = this.grid;
-        Board source = pos;
-
         for (int row = 0; row < 8; ++row) {
             for (int col = 0; col < 8; ++col) {
-                grid[row][col] = source.getCell(row, col);
+                this.grid[row][col] = this.position.getCell(row, col);
             }
         }
 
@@ -185,7 +179,7 @@ public final class Othello extends SearchBase {
                     case 1:
                         ++this.player1Count;
                         if (!rawValue) {
-                            this.player1Value += this.board[row][col];
+                            this.player1Value += this.weights[row][col];
                             if (this.frontierWeight != 0) {
                                 this.player1Frontier += this.countEmptyNeighbors(row, col);
                             }
@@ -194,7 +188,7 @@ public final class Othello extends SearchBase {
                     case 2:
                         ++this.player2Count;
                         if (!rawValue) {
-                            this.player2Value += this.board[row][col];
+                            this.player2Value += this.weights[row][col];
                             if (this.frontierWeight != 0) {
                                 this.player2Frontier += this.countEmptyNeighbors(row, col);
                             }
@@ -225,7 +219,6 @@ public final class Othello extends SearchBase {
         if (!rawValue) {
             if (this.stabilityWeight != 0) {
                 // Count discs along the edges that run unbroken from an occupied corner.
-                Othello game = this;
                 // An edge flag goes false once one corner's run covers that whole edge, so the
                 // same discs are not counted a second time from the other end.
                 boolean left = true;
@@ -239,9 +232,9 @@ public final class Othello extends SearchBase {
                 // Runs start beside the corner, so i - 1 excludes the corner disc. This corner's
                 // left column is scanned last, after the bottom-left corner has had the chance to
                 // mark that edge as full.
-                if ((topLeft = game.grid[0][0]) != 0) {
+                if ((topLeft = this.grid[0][0]) != 0) {
                     int i;
-                    for (i = 1; i < 8 && game.grid[0][i] == topLeft; ++i) {
+                    for (i = 1; i < 8 && this.grid[0][i] == topLeft; ++i) {
                     }
 
                     count[topLeft] += i - 1;
@@ -253,10 +246,10 @@ public final class Othello extends SearchBase {
                 }
 
                 int topRight;
-                if ((topRight = game.grid[0][7]) != 0) {
+                if ((topRight = this.grid[0][7]) != 0) {
                     int i;
                     if (top) {
-                        for (i = 1; i < 8 && game.grid[0][7 - i] == topRight; ++i) {
+                        for (i = 1; i < 8 && this.grid[0][7 - i] == topRight; ++i) {
                         }
 
                         count[topRight] += i - 1;
@@ -265,7 +258,7 @@ public final class Othello extends SearchBase {
                         }
                     }
 
-                    for (i = 1; i < 8 && game.grid[i][7] == topRight; ++i) {
+                    for (i = 1; i < 8 && this.grid[i][7] == topRight; ++i) {
                     }
 
                     count[topRight] += i - 1;
@@ -275,16 +268,16 @@ public final class Othello extends SearchBase {
                 }
 
                 int bottomRight;
-                if ((bottomRight = game.grid[7][7]) != 0) {
+                if ((bottomRight = this.grid[7][7]) != 0) {
                     int i;
                     if (right) {
-                        for (i = 1; i < 8 && game.grid[7 - i][7] == bottomRight; ++i) {
+                        for (i = 1; i < 8 && this.grid[7 - i][7] == bottomRight; ++i) {
                         }
 
                         count[bottomRight] += i - 1;
                     }
 
-                    for (i = 1; i < 8 && game.grid[7][7 - i] == bottomRight; ++i) {
+                    for (i = 1; i < 8 && this.grid[7][7 - i] == bottomRight; ++i) {
                     }
 
                     count[bottomRight] += i - 1;
@@ -294,16 +287,16 @@ public final class Othello extends SearchBase {
                 }
 
                 int bottomLeft;
-                if ((bottomLeft = game.grid[7][0]) != 0) {
+                if ((bottomLeft = this.grid[7][0]) != 0) {
                     int i;
                     if (bottom) {
-                        for (i = 1; i < 8 && game.grid[7][i] == bottomLeft; ++i) {
+                        for (i = 1; i < 8 && this.grid[7][i] == bottomLeft; ++i) {
                         }
 
                         count[bottomLeft] += i - 1;
                     }
 
-                    for (i = 1; i < 8 && game.grid[7 - i][0] == bottomLeft; ++i) {
+                    for (i = 1; i < 8 && this.grid[7 - i][0] == bottomLeft; ++i) {
                     }
 
                     count[bottomLeft] += i - 1;
@@ -314,7 +307,7 @@ public final class Othello extends SearchBase {
 
                 if (topLeft != 0 && left) {
                     int i;
-                    for (i = 1; i < 8 && game.grid[i][0] == topLeft; ++i) {
+                    for (i = 1; i < 8 && this.grid[i][0] == topLeft; ++i) {
                     }
 
                     count[topLeft] += i - 1;
@@ -427,8 +420,7 @@ public final class Othello extends SearchBase {
                         }
 
                         // next is one scratch board that every probe overwrites.
-                        boolean valid = this.isValidMove(position, player, move, next);
-                        if (valid) {
+                        if (this.isValidMove(position, player, move, next)) {
                             // A copy is stored because move is changed on each square.
                             moves.addElement(new Move(move));
                         }
@@ -456,33 +448,32 @@ public final class Othello extends SearchBase {
     }
 
     public final void resetCounter() {
-        this.moveCount = 0;
+        this.positionCount = 0;
     }
 
     private void restoreCorner(int r, int c, int dr, int dc) {
-        this.board[r][c + dc] = this.savedValue;
-        this.board[r + dr][c] = this.savedValue;
-        this.board[r + dr][c + dc] = this.savedNeighbor;
+        this.weights[r][c + dc] = this.savedValue;
+        this.weights[r + dr][c] = this.savedValue;
+        this.weights[r + dr][c + dc] = this.savedNeighbor;
     }
 
     /**
-     * isCandidate true allows heuristic scoring; false scores raw disc counts only. Each call also
-     * advances moveCount.
+     * With allowHeuristic false, only raw disc counts are scored. Each call also advances
+     * positionCount.
      */
-    protected final void setPosition(GameNode position, byte side, boolean isCandidate) {
+    protected final void setPosition(GameNode position, byte side, boolean allowHeuristic) {
         if (!(position instanceof Board)) {
             throw new IllegalArgumentException();
         } else {
             this.position = (Board) position;
             this.side = side;
-            ++this.moveCount;
-            this.evaluate(isCandidate);
+            ++this.positionCount;
+            this.evaluate(allowHeuristic);
         }
     }
 
     public final boolean isValidMove(GameNode current, byte side, Settable move, GameNode next) {
         // needResult false skips building snapshots; next is still overwritten.
-        GameNode[] nextPos = Othello.tryMove((Board) current, side, (Move) move, (Board) next, false);
-        return nextPos != null;
+        return Othello.tryMove((Board) current, side, (Move) move, (Board) next, false) != null;
     }
 }

@@ -16,7 +16,7 @@ public abstract class SearchBase {
         this.setPosition(position, side, false);
     }
 
-    protected abstract void setPosition(GameNode position, byte side, boolean isCandidate);
+    protected abstract void setPosition(GameNode position, byte side, boolean allowHeuristic);
 
     public abstract boolean isValidMove(GameNode current, byte side, Settable move, GameNode next);
 }
