@@ -225,7 +225,7 @@ extends BaseCanvas {
                 while (!this.ended && !this.isHuman[BoardCanvas.turn]) {
                     Move move2;
                     this.searchTask = new SearchTask();
-                    if ((move2 = (Move)MoveSearch.scoreOf(move)) == null) {
+                    if ((move2 = (Move)MoveSearch.replyTo(move)) == null) {
                         this.setMessage(MenuScreens.strings[Reversi.thinkingIndex]);
                         MoveSearch.setAborted(false);
                         move2 = (Move)MoveSearch.negamax(BoardCanvas.getDifficulty(), BoardCanvas.board, BoardCanvas.turn, ai, true, 0, true, true, null);

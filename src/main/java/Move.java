@@ -28,7 +28,7 @@ public final class Move implements Settable {
 
 
 	/**
-	 * Compares position only and ignores the score, so lookups such as MoveSearch.scoreOf match
+	 * Compares position only and ignores the score, so lookups such as MoveSearch.replyTo match
 	 * moves whatever their value.
 	 */
 	public final boolean equals( Object obj ) {

@@ -9,11 +9,11 @@ public final class MoveSearch {
 	private static volatile boolean aborted;
 	
 	/**
-	 * Parallel vectors: bestScores at index i holds the reply found for the opponent move in
-	 * bestMoves at index i.
+	 * Parallel vectors: replies at index i holds the reply found for the opponent move in
+	 * opponentMoves at index i.
 	 */
-	private static Vector bestMoves	= new Vector();
-	private static Vector bestScores	= new Vector();
+	private static Vector opponentMoves	= new Vector();
+	private static Vector replies		= new Vector();
 	
 
 	public static void setAborted( boolean aborted ) {
@@ -33,7 +33,7 @@ public final class MoveSearch {
 		}
 
 		// accumulator variables
-		int best = 0;		// set when the search is cut off
+		int cutoff = 0;		// set when the search is cut off
 		// Floor below any expected score. The first move always replaces it, because index 0 is
 		// always accepted.
 		int max = -1000000;
@@ -59,9 +59,8 @@ public final class MoveSearch {
 			return move;
 		}
 
-		// Holds the indexes of all moves tied for the best score; this local shadows the static
-		// field.
-		int[] bestMoves = new int[ moves.length ];
+		// Holds the indexes of all moves tied for the best score.
+		int[] tiedIndexes = new int[ moves.length ];
         GameNode nextState = game.getNext();
 
 		// move sorting: enabled only when depth > 2
@@ -121,7 +120,7 @@ public final class MoveSearch {
         Settable nextBestMove = null;
 
 		// go recursive
-		for ( int index = 0; best == 0 && index < moves.length; ++index ) {
+		for ( int index = 0; cutoff == 0 && index < moves.length; ++index ) {
 			
 			// local storage
 			int score;
@@ -158,24 +157,24 @@ public final class MoveSearch {
                 // the child is worth at least -3, which the parent sees as at most 3 < 5, so the
                 // remaining moves cannot matter.
                 if ( prune && limit < max ) {
-					best = 1;
+					cutoff = 1;
                 }
 				
 				count = 1;
 				// Ties are collected so that one of them can be picked at random below.
-				bestMoves[ 0 ] = index;
+				tiedIndexes[ 0 ] = index;
 			} else if ( score == max ) {
 				// as good as the previous best-move
-				bestMoves[ count++ ] = index;
+				tiedIndexes[ count++ ] = index;
 			}
 
 		}
 
 		// pick a random move from the previously found moves
 		if ( count > 1 )
-			move = moves[ bestMoves[ DisplayUtil.randomBelow( count ) ] ];
+			move = moves[ tiedIndexes[ DisplayUtil.randomBelow( count ) ] ];
 		else
-			move = moves[ bestMoves[ 0 ] ];
+			move = moves[ tiedIndexes[ 0 ] ];
 
 		// set the move-value and return the move object
 		move.setValue( max );
@@ -187,11 +186,11 @@ public final class MoveSearch {
 	                      boolean prune, int limit,
 	                      boolean sort, boolean history ) {
 		// For each opponent move (player 1 - player) this searches the reply of player. The
-		// results are kept for scoreOf.
+		// results are kept for replyTo.
 		aborted = false;
 
-		bestMoves.removeAllElements();
-		bestScores.removeAllElements();
+		opponentMoves.removeAllElements();
+		replies.removeAllElements();
 
 
 		// get all the legal moves for this state
@@ -214,22 +213,22 @@ public final class MoveSearch {
 			}
 
 			// add to 'found results'
-			bestMoves.addElement( moves[ start ] );
-			bestScores.addElement( move );
+			opponentMoves.addElement( moves[ start ] );
+			replies.addElement( move );
 		}
 	}
 
 
 	public static void clearResults() {
-		bestMoves.removeAllElements();
-		bestScores.removeAllElements();
+		opponentMoves.removeAllElements();
+		replies.removeAllElements();
 	}
 
 	// given a move, return the reply found for it by the last analysis
-	public static Settable scoreOf( Settable move ) {
-		for ( int index = 0; index < bestMoves.size(); ++index ) {
-			if ( move.equals( bestMoves.elementAt( index ) ) ) {
-				return ( Settable ) bestScores.elementAt( index );
+	public static Settable replyTo( Settable move ) {
+		for ( int index = 0; index < opponentMoves.size(); ++index ) {
+			if ( move.equals( opponentMoves.elementAt( index ) ) ) {
+				return ( Settable ) replies.elementAt( index );
             }
         }
         

@@ -43,26 +43,26 @@ public class MoveSearchTest {
 
 
 	@Test
-	public void scoreOfGivesTheReplyThatAnalyzeMovesFound() throws Exception {
+	public void replyToGivesTheReplyThatAnalyzeMovesFound() throws Exception {
 		Othello ai = ai();
 		Board start = new Board();
 		// Red's possible moves, each with blue's reply.
 		MoveSearch.analyzeMoves( DEPTH, start, ( byte ) 1, ai, true, 0, true, true );
 
-		Settable reply = MoveSearch.scoreOf( new Move( 2, 3 ) );
+		Settable reply = MoveSearch.replyTo( new Move( 2, 3 ) );
 		Board afterRed = new Board();
 		ai.applyMove( start, ( byte ) 0, new Move( 2, 3 ), afterRed );
 		assertTrue( ai.isValidMove( afterRed, ( byte ) 1, reply, new Board() ) );
-		assertNull( MoveSearch.scoreOf( new Move( 0, 0 ) ) );
+		assertNull( MoveSearch.replyTo( new Move( 0, 0 ) ) );
 
 		// Without pruning, the stored reply is worth what a full search finds. One level deeper,
 		// pruning at limit 0 would stop at a weaker reply.
 		MoveSearch.analyzeMoves( DEPTH + 1, start, ( byte ) 1, ai, false, 0, false, false );
 		Settable full = MoveSearch.negamax( DEPTH + 1, afterRed, ( byte ) 1, ai, false, 0, false, false, null );
-		assertEquals( full.getValue(), MoveSearch.scoreOf( new Move( 2, 3 ) ).getValue() );
+		assertEquals( full.getValue(), MoveSearch.replyTo( new Move( 2, 3 ) ).getValue() );
 
 		MoveSearch.clearResults();
-		assertNull( MoveSearch.scoreOf( new Move( 2, 3 ) ) );
+		assertNull( MoveSearch.replyTo( new Move( 2, 3 ) ) );
 	}
 
 }
