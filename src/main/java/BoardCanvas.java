@@ -1,5 +1,7 @@
 import java.util.Timer;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class BoardCanvas
 extends BaseCanvas {
     private static final int[][] weights = new int[][]{{500, -240, 85, 69, 69, 85, -240, 500}, {-240, -130, 49, 23, 23, 49, -130, -240}, {85, 49, 1, 9, 9, 1, 49, 85}, {69, 23, 9, 32, 32, 9, 23, 69}, {69, 23, 9, 32, 32, 9, 23, 69}, {85, 49, 1, 9, 9, 1, 49, 85}, {-240, -130, 49, 23, 23, 49, -130, -240}, {500, -240, 85, 69, 69, 85, -240, 500}};
@@ -106,8 +108,7 @@ extends BaseCanvas {
                 for (int row = 0; row < 8; ++row) {
                     if ((cell = BoardCanvas.board.getCell(col, row)) == 0) continue;
                     self.drawPiece(col, row, cell);
-                    int[] pieceCounts = self.counts;
-                    pieceCounts[cell - 1] = pieceCounts[cell - 1] + 1;
+                    ++self.counts[cell - 1];
                 }
             }
             self.labels[0] = Integer.toString(self.counts[0]);
@@ -130,11 +131,11 @@ extends BaseCanvas {
             self.drawPiece(9, 0, 1);
             self.drawPiece(9, 7, 0);
             self.graphics.setColor(MenuScreens.foreground);
-            self.graphics.drawString(self.labels[0], self.boardWidth + self.sideWidth, self.boardY + self.cellHeight + 2, 24);
-            self.graphics.drawString(self.labels[1], self.boardWidth + self.sideWidth, self.boardY + 7 * self.cellHeight, 40);
+            self.graphics.drawString(self.labels[0], self.boardWidth + self.sideWidth, self.boardY + self.cellHeight + 2, Graphics.TOP | Graphics.RIGHT);
+            self.graphics.drawString(self.labels[1], self.boardWidth + self.sideWidth, self.boardY + 7 * self.cellHeight, Graphics.BOTTOM | Graphics.RIGHT);
             self.graphics.fillRect(9 * self.cellWidth - self.cellWidth / 2, self.boardY + self.cellHeight / 2 + BoardCanvas.turn * 7 * self.cellHeight, 2, 2);
             if (self.labels[2] != null) {
-                self.graphics.drawString(self.labels[2], self.boardWidth + self.sideWidth, self.height / 2, 72);
+                self.graphics.drawString(self.labels[2], self.boardWidth + self.sideWidth, self.height / 2, Graphics.BASELINE | Graphics.RIGHT);
             }
             if (self.message == null || self.messageUntil != 0 && self.messageUntil < System.currentTimeMillis()) break block5;
             i = -1;
@@ -149,13 +150,13 @@ extends BaseCanvas {
             self.graphics.drawRect(x - 1, y - 1, width, (nline + 1) * self.fontHeight + 6);
             self.graphics.drawRect(x, y, width - 2, (nline + 1) * self.fontHeight + 4);
             while (i < self.message.length()) {
-                int i2 = ++i;
-                i = self.message.indexOf("\r\n", i2);
+                int lineStart = ++i;
+                i = self.message.indexOf("\r\n", lineStart);
                 if (i == -1) {
                     i = self.message.length();
                 }
-                String txt = self.message.substring(i2, i);
-                self.graphics.drawString(txt, x + 5, y + 2, 20);
+                String txt = self.message.substring(lineStart, i);
+                self.graphics.drawString(txt, x + 5, y + 2, Graphics.TOP | Graphics.LEFT);
                 y += self.fontHeight;
             }
         }
@@ -179,34 +180,33 @@ extends BaseCanvas {
             return;
         }
         switch (this.getGameAction(key)) {
-            case 6: {
+            case DOWN: {
                 this.cursorRow = (this.cursorRow + 1) % 8;
                 this.message = null;
                 break;
             }
-            case 1: {
+            case UP: {
                 this.cursorRow = (this.cursorRow + 8 - 1) % 8;
                 this.message = null;
                 break;
             }
-            case 5: {
+            case RIGHT: {
                 this.cursorCol = (this.cursorCol + 1) % 8;
                 this.message = null;
                 break;
             }
-            case 2: {
+            case LEFT: {
                 this.cursorCol = (this.cursorCol + 8 - 1) % 8;
                 this.message = null;
                 break;
             }
-            case 8: {
+            case FIRE: {
                 if (this.message != null) {
                     this.message = null;
                     return;
                 }
                 int col = this.cursorCol;
                 int row = this.cursorRow;
-                int oldCol = col;
                 if (this.searchTask != null) {
                     this.searchTask.cancel();
                     while (!this.searchTask.finished) {
@@ -219,22 +219,22 @@ extends BaseCanvas {
                     }
                 }
                 if (this.ended) break;
-                Move move = new Move(oldCol, row);
+                Move move = new Move(col, row);
                 this.applyMove(move, false);
                 this.loadMoves();
                 while (!this.ended && !this.isHuman[BoardCanvas.turn]) {
-                    Move move2;
                     this.searchTask = new SearchTask();
-                    if ((move2 = (Move)MoveSearch.replyTo(move)) == null) {
+                    Move reply = (Move)MoveSearch.replyTo(move);
+                    if (reply == null) {
                         this.setMessage(MenuScreens.strings[Reversi.thinkingIndex]);
                         MoveSearch.setAborted(false);
-                        move2 = (Move)MoveSearch.negamax(BoardCanvas.getDifficulty(), BoardCanvas.board, BoardCanvas.turn, ai, true, 0, true, true, null);
+                        reply = (Move)MoveSearch.negamax(BoardCanvas.getDifficulty(), BoardCanvas.board, BoardCanvas.turn, ai, true, 0, true, true, null);
                     }
                     this.message = null;
                     ai.resetCounter();
-                    this.cursorCol = move2.row;
-                    this.cursorRow = move2.column;
-                    this.applyMove(move2, true);
+                    this.cursorCol = reply.row;
+                    this.cursorRow = reply.column;
+                    this.applyMove(reply, true);
                     this.loadMoves();
                     MoveSearch.clearResults();
                 }
@@ -253,7 +253,7 @@ extends BaseCanvas {
 
     private void setTimedMessage(String msg, int millis) {
         this.message = msg;
-        this.messageUntil = System.currentTimeMillis() + (long)millis;
+        this.messageUntil = System.currentTimeMillis() + millis;
     }
 
     private void loadMoves() {
@@ -297,31 +297,27 @@ extends BaseCanvas {
                     if (i >= this.replay.length - 1) continue;
                     try {
                         this.wait(300L);
-                        continue;
                     }
-                    catch (InterruptedException exception) {
-                        continue;
-                    }
+                    catch (InterruptedException exception) {}
                 }
             }
             boolean moveFound = false;
             BoardCanvas.board = newBoard;
             while (!moveFound && !this.ended) {
-                int resultCode;
-                boolean playerWin;
                 ai.updatePosition(newBoard, BoardCanvas.turn);
                 if (ai.isGameOver()) {
                     String result;
-                    playerWin = (resultCode = ai.getResult()) == 3 && BoardCanvas.turn == 0 ? true : resultCode == 1 && BoardCanvas.turn == 1;
+                    int resultCode = ai.getResult();
+                    boolean secondPlayerWins = resultCode == 3 && BoardCanvas.turn == 0 || resultCode == 1 && BoardCanvas.turn == 1;
                     int p1 = ai.player1Count;
                     int p2 = ai.player2Count;
-                    if (!BoardCanvas.humanVsHuman && playerWin) {
+                    if (!BoardCanvas.humanVsHuman && secondPlayerWins) {
                         result = MenuScreens.strings[Reversi.computerWinsIndex];
                     } else if (resultCode == 2) {
                         result = MenuScreens.strings[Reversi.drawIndex];
                     } else {
                         if (BoardCanvas.humanVsHuman) {
-                            result = Reversi.playerNames[playerWin ? 1 : 0] + MenuScreens.strings[Reversi.winsIndex];
+                            result = Reversi.playerNames[secondPlayerWins ? 1 : 0] + MenuScreens.strings[Reversi.winsIndex];
                         } else {
                             result = MenuScreens.strings[Reversi.youWinIndex];
                         }
