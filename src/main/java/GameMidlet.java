@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.midlet.MIDlet;
 
 public abstract class GameMidlet extends MenuScreens {
 	
@@ -114,7 +113,7 @@ public abstract class GameMidlet extends MenuScreens {
 
 		// handle meta commands
 		if ( c == exitCommand ) {
-			((MIDlet)DisplayUtil.midlet).notifyDestroyed();
+			DisplayUtil.midlet.notifyDestroyed();
 		} else if ( c == backCommand ) {
 			popScreen( null );
 		} else {

@@ -18,8 +18,7 @@ public final class MenuCanvas extends Canvas {
     int height = this.getHeight();
     g.setColor(MenuScreens.background);
     g.fillRect(0, 0, width, height);
-    // Proportional face, bold style, large size.
-    g.setFont(Font.getFont(64, 1, 16));
+    g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
     int centerX = width / 2;
     int centerY = height / 2;
     g.setColor(MenuScreens.foreground);
@@ -42,8 +41,7 @@ public final class MenuCanvas extends Canvas {
 
     for (int index = 0; index < count; index++) {
       if (this.labels[index] != null) {
-        // 17 is HCENTER | TOP.
-        g.drawString(this.labels[index], centerX, startY, 17);
+        g.drawString(this.labels[index], centerX, startY, Graphics.HCENTER | Graphics.TOP);
       }
 
       startY += lineHeight;

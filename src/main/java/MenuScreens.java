@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
-import javax.microedition.midlet.MIDlet;
 
 public abstract class MenuScreens
 extends DisplayUtil {
@@ -57,7 +56,7 @@ extends DisplayUtil {
             screen = DisplayUtil.currentScreen();
         } else {
             boolean newScreen = current == null || current != screen;
-            boolean alert = screen instanceof Alert && ((Alert)screen).getTimeout() != -2;
+            boolean alert = screen instanceof Alert && ((Alert)screen).getTimeout() != Alert.FOREVER;
             if (push && newScreen && !alert) {
                 MenuScreens.screenStack.push(screen);
             }
@@ -71,7 +70,7 @@ extends DisplayUtil {
 
     public static Command createCommand(int labelIndex, int type, int priority, int action) {
         Command cmd = new Command(strings[labelIndex], type, priority);
-        commandActions.put((Object)cmd, new Integer(action));
+        commandActions.put(cmd, new Integer(action));
         return cmd;
     }
 
@@ -81,11 +80,11 @@ extends DisplayUtil {
             List list = (List)target;
             int idx = list.getSelectedIndex();
             if ((action = MenuScreens.listActions.get(list + "#" + idx)) == null) {
-                action = MenuScreens.listActions.get((Object)list);
+                action = MenuScreens.listActions.get(list);
             }
         }
         if (action == null && command != null) {
-            action = MenuScreens.commandActions.get((Object)command);
+            action = MenuScreens.commandActions.get(command);
         }
         if (action == null) return;
         switch ((Integer)action) {
@@ -94,7 +93,7 @@ extends DisplayUtil {
                 break;
             }
             case -100: {
-                ((MIDlet)instance).notifyDestroyed();
+                instance.notifyDestroyed();
                 break;
             }
         }
@@ -119,7 +118,7 @@ extends DisplayUtil {
     }
 
     public static List createMenu(String title, int type, int screen, Command exit) {
-        List menu = new List(title, 3);
+        List menu = new List(title, List.IMPLICIT);
         int index = 0;
         for (int i = 0; i < MenuScreens.menuData.length; ++i) {
             short[] entry = MenuScreens.menuData[i];
