@@ -17,35 +17,34 @@ public final class ScoreTable {
   public ScoreTable(
       String storeName,
       String signature,
-      int playerCount,
+      int slotCount,
       int slotCapacity,
       boolean debugMode) {
     this.storeName = storeName;
     this.slotCapacity = slotCapacity;
     this.signature = signature;
-    this.slots = new Vector[playerCount];
+    this.slots = new Vector[slotCount];
 
-    for (int slot = 0; slot < playerCount; slot++) {
+    for (int slot = 0; slot < slotCount; slot++) {
       this.slots[slot] = new Vector(slotCapacity);
     }
 
     this.load();
   }
 
-  public final ScoreEntry getBest(int playerCount) {
-    int size;
+  public final ScoreEntry getBest(int slot) {
     // Element 0 is taken as the best entry; null when the slot is empty.
-    return (size = this.slots[playerCount].size()) == 0
+    return this.slots[slot].size() == 0
         ? null
-        : (ScoreEntry) this.slots[playerCount].elementAt(0);
+        : (ScoreEntry) this.slots[slot].elementAt(0);
   }
 
-  public final boolean canInsert(int playerCount, ScoreEntry entry) {
+  public final boolean canInsert(int slot, ScoreEntry entry) {
     int size;
-    if ((size = this.slots[playerCount].size()) < this.slotCapacity) {
+    if ((size = this.slots[slot].size()) < this.slotCapacity) {
       return true;
     }
-    ScoreEntry existing = (ScoreEntry) this.slots[playerCount].elementAt(size - 1);
+    ScoreEntry existing = (ScoreEntry) this.slots[slot].elementAt(size - 1);
     // A full slot takes only a strictly higher score, so a tie with the last entry is rejected.
     return entry.score > existing.score;
   }
@@ -56,9 +55,8 @@ public final class ScoreTable {
     if ((input = DisplayUtil.openStream(store, 1)) != null) {
       try {
         String signature = input.readUTF();
-        int slots;
         // A different signature or slot count loads nothing and leaves every slot empty.
-        if (this.signature.equals(signature) && (slots = input.readInt()) == this.slots.length) {
+        if (this.signature.equals(signature) && input.readInt() == this.slots.length) {
           for (int slot = 0; slot < this.slots.length; slot++) {
             int entriesInSlot = input.readInt();
             int validEntries = 0;
