@@ -65,13 +65,11 @@ public final class SplashScreen extends Canvas implements Dismissable {
 	 * Scheduled on each showNotify, so the delay counts from when the screen becomes visible.
 	 */
 	protected final void showNotify() {
-		int delayMs = this.delayMs;
-
 		Timer newTimer;
 		if ( this.timer != null )
 			this.timer.cancel();
 		newTimer = new Timer();
-		newTimer.schedule( new DismissTask( this ), delayMs );
+		newTimer.schedule( new DismissTask( this ), this.delayMs );
 		this.timer = newTimer;
 	}
 
