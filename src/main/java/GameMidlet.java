@@ -7,7 +7,7 @@ import javax.microedition.lcdui.TextField;
 
 public abstract class GameMidlet extends MenuScreens {
 	
-	private static boolean vibrateEnabled			= true;
+	private static boolean flashEnabled				= true;
 
 	private static String defaultRecordName			= "HighScore";
 	public static String recordStoreName			= defaultRecordName;
@@ -245,7 +245,7 @@ public abstract class GameMidlet extends MenuScreens {
 
 			// show the form for a while, then go back to menu
 			int time = 1000;
-			if ( vibrateEnabled ) {
+			if ( flashEnabled ) {
 				DisplayUtil.display.flashBacklight( time );
 			}
 
